@@ -49,12 +49,13 @@ public class AlarmUtilsTest {
 	public void sendTimeIsTheFirstStepAfterNowAtTheChosenHour() {
 		Calendar expected = Calendar.getInstance();
 		long now = expected.getTimeInMillis();
-		expected.set(Calendar.HOUR_OF_DAY, 0);
 		expected.set(Calendar.MINUTE, 0);
 		expected.set(Calendar.SECOND, 0);
 		expected.set(Calendar.MILLISECOND, 0);
-		long hour = 3600000;
-		assertEquals(now / hour * hour + hour, nextSendTime("Hourly", "12", "AM").getTimeInMillis());
+		Calendar nextHour = (Calendar) expected.clone();
+		nextHour.add(Calendar.HOUR_OF_DAY, 1);
+		assertEquals(nextHour, nextSendTime("Hourly", "12", "AM"));
+		expected.set(Calendar.HOUR_OF_DAY, 0);
 		expected.add(Calendar.DAY_OF_YEAR, 1);
 		assertEquals(expected, nextSendTime("Daily", "12", "AM"));
 		assertEquals(expected, nextSendTime("Once", "12", "AM"));
@@ -63,7 +64,7 @@ public class AlarmUtilsTest {
 
 		Calendar noon = nextSendTime("Daily", "12", "PM");
 		assertEquals(12, noon.get(Calendar.HOUR_OF_DAY));
-		assertTrue(noon.getTimeInMillis() > now && noon.getTimeInMillis() <= now + 24 * hour);
+		assertTrue(noon.getTimeInMillis() > now && noon.getTimeInMillis() <= now + 24 * 3600000);
 	}
 
 	SharedPreferences scheduleAnn(String frequency, boolean activePhrase) {
