@@ -67,6 +67,7 @@ public class PersonSettingsActivity extends Activity {
 
 		if (personName == null) {
 			finishWithResult(NOT_OK);
+			return;
 		}
 
 		prefs = getSharedPreferences(personName, Context.MODE_MULTI_PROCESS);
@@ -354,9 +355,9 @@ public class PersonSettingsActivity extends Activity {
 
 		phrase2 = prefs.getString("Phrase2", "error");
 		if (phrase2.equals("error")) {
-			editor.putString("Phrase2", "How Is Your Day Going" + nickName
+			editor.putString("Phrase2", "How Is Your Day Going " + nickName
 					+ " ?");
-			phrase2 = ("How Is Your Day Going" + nickName + " ?");
+			phrase2 = ("How Is Your Day Going " + nickName + " ?");
 		}
 		stringPhrases.add(phrase2);
 
