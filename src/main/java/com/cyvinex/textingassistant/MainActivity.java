@@ -5,12 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.InputType;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -65,14 +62,7 @@ public class MainActivity extends Activity {
 		phoneEt.setHintTextColor(Color.LTGRAY);
 		container.addView(phoneEt);
 
-		TextView add = new TextView(this);
-		add.setText("Add");
-		add.setGravity(Gravity.CENTER);
-		add.setBackgroundResource(R.drawable.blank);
-		add.setTypeface(null, Typeface.BOLD);
-		add.setTextColor(Color.WHITE);
-		add.setShadowLayer(2, 2, 2, Color.BLACK);
-		add.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+		TextView add = PersonSettingsActivity.makeButton(this, "Add");
 		container.addView(add);
 
 		add.setOnClickListener(new View.OnClickListener() {

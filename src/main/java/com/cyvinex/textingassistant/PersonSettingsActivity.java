@@ -209,14 +209,7 @@ public class PersonSettingsActivity extends Activity {
 			phraseLayouts.add(p);
 		}
 
-		TextView save = new TextView(this);
-		save.setText("Save");
-		save.setGravity(Gravity.CENTER);
-		save.setBackgroundResource(R.drawable.blank);
-		save.setTypeface(null, Typeface.BOLD);
-		save.setTextColor(Color.WHITE);
-		save.setShadowLayer(2, 2, 2, Color.BLACK);
-		save.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+		TextView save = makeButton(this, "Save");
 		mainFrame.addView(save, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
 
@@ -437,6 +430,21 @@ public class PersonSettingsActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		finishWithResult(NOT_OK);
+	}
+
+	/**
+	 * A bold white label on the "blank" background, as the Save and Add buttons are drawn.
+	 */
+	static TextView makeButton(Context context, String text) {
+		TextView button = new TextView(context);
+		button.setText(text);
+		button.setGravity(Gravity.CENTER);
+		button.setBackgroundResource(R.drawable.blank);
+		button.setTypeface(null, Typeface.BOLD);
+		button.setTextColor(Color.WHITE);
+		button.setShadowLayer(2, 2, 2, Color.BLACK);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+		return button;
 	}
 
 	/**
