@@ -27,8 +27,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.util.Calendar;
 
 /**
- * The send time rules, the alarm that texts a phrase (job 7) and alarms set again after a reboot
- * (job 8).
+ * The send time rules, the alarm that texts a phrase and alarms set again after a reboot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmUtilsTest {

@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Jobs 1 to 6: the person list, adding a person, and the settings screen opened from its row.
+ * The person list, adding a person, and the settings screen opened from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
