@@ -1,6 +1,5 @@
 package com.cyvinex.textingassistant;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -73,8 +72,7 @@ public class PersonSettingsActivity extends Activity {
 		prefs = getSharedPreferences(personName, Context.MODE_MULTI_PROCESS);
 		editor = prefs.edit();
 
-		ActionBar aBar = getActionBar();
-		aBar.hide();
+		getActionBar().hide();
 
 		// Must run before the phrase loop below, which reads stringPhrases filled here.
 		getPrefs();
@@ -260,9 +258,9 @@ public class PersonSettingsActivity extends Activity {
 		
 		for(Map.Entry<String, ?> entry : keys.entrySet()){
 
-			if ( entry.getKey().toString().startsWith("Phrase"))
+			if ( entry.getKey().startsWith("Phrase"))
 			{
-				boolean keystatus = prefs.getBoolean("boolean"+ entry.getKey().toString(), false);
+				boolean keystatus = prefs.getBoolean("boolean"+ entry.getKey(), false);
 				if(keystatus)
 				{
 					messages.add(entry.getValue().toString());
@@ -311,14 +309,12 @@ public class PersonSettingsActivity extends Activity {
 	 * gives 3, while an unknown hour gives 0 ("1"), not the "12" default.
 	 */
 	private int getSpinnerPositionFromPrefs(String value, String[] array) {
-		int pos = 0;
 		for (int i = 0; i < array.length; i++) {
-			String arrayString = array[i];
-			if (arrayString.equals(value)) {
+			if (array[i].equals(value)) {
 				return i;
 			}
 		}
-		return pos;
+		return 0;
 	}
 
 	/**
