@@ -11,7 +11,7 @@ import android.widget.Toast;
 public class StartUpReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		Toast.makeText(context, "reciver works", Toast.LENGTH_LONG).show();
 		try{
 		context.startService(new Intent(context, ReschedualSMSOnStart.class));
